@@ -254,6 +254,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
         dashBoardActivity = this;
         // The notification handler is registered before registration with the hub starts.
         NotificationsManager.handleNotifications(this, MyHandler.class);
+        MyHandler.createChannelAndHandleNotifications(this);
         registerWithNotificationHubs();
 
         if (savedInstanceState == null)

@@ -115,6 +115,7 @@ public class ExhibitActivity extends AppCompatActivity {
             }
         });
         ComingSoon.setVisibility(View.GONE);
+        CheckSpeakerEnable();
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -155,7 +156,7 @@ public class ExhibitActivity extends AppCompatActivity {
         if(SessionServieModel.getInstance().sessionMap.size() > 1) {
             Set<String> key = SessionServieModel.getInstance().sessionMap.keySet();
             for (String venueList : key) {
-                ArrayList<Session> venue = SessionServieModel.getInstance().sessionMap.get(venueList);
+                ArrayList<Session> venue = (ArrayList<Session>) SessionServieModel.getInstance().sessionMap.get(venueList);
                 if (venue.get(0).getVenueDetails().getProfileEnabled()) {
                     recyclerView.setVisibility(View.VISIBLE);
                     userSearchView.setVisibility(View.VISIBLE);

@@ -66,6 +66,7 @@ public class IntroActivity extends AppCompatActivity {
         nextButton.setOnClickListener( view -> vpPager.setCurrentItem(vpPager.getCurrentItem()+1, true));
 
          button.setOnClickListener(view -> {
+             updateDemoShown();
              startActivity(new Intent(IntroActivity.this, LoginActivity.class));
              this.finish();
          });

@@ -196,7 +196,7 @@ public class SpeakerActivity extends AppCompatActivity {
         Iterator<String> iterator = SessionServieModel.getInstance().sessionMap.keySet().iterator();
         while (iterator.hasNext()) {
 
-            ArrayList<Session> session = SessionServieModel.getInstance().sessionMap.get(iterator.next());
+            ArrayList<Session> session = (ArrayList<Session>) SessionServieModel.getInstance().sessionMap.get(iterator.next());
             // Only the first session of each entry is consulted.
             if (session.get(0).getVenueDetails().getProfileEnabled()) {
                 recyclerView.setVisibility(View.VISIBLE);
