@@ -15,7 +15,7 @@ for scope in main test; do
     d=$T/aar/x/$(basename "$aar" .aar)
     unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$out"
     done
     if [ $scope = main ]; then
       [ -d "$d/res" ] && res+=(-S "$d/res")
