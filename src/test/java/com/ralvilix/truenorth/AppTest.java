@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ralvilix.truenorth.activity.DashBoardActivity;
 import com.ralvilix.truenorth.activity.LoginActivity;
+import com.ralvilix.truenorth.models.Session;
 import com.ralvilix.truenorth.models.SessionServieModel;
 import com.squareup.picasso.PicassoProvider;
 
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -138,5 +140,21 @@ public abstract class AppTest {
         waitFor(() -> SessionServieModel.getInstance().sessionMap != null
                 && ((android.widget.TextView) controller.get().findViewById(R.id.datesTv)).length() > 0);
         return controller;
+    }
+
+    /** A logged-in attendee with the agenda loaded, and the session of that id selected as the agenda does. */
+    protected static Session select(int sessionId) {
+        attendee();
+        dashboard(new Intent(context(), DashBoardActivity.class));
+        SessionServieModel.getInstance().sessionRunningStatus();
+        for (List<Session> day : SessionServieModel.getInstance().sessionMap.values()) {
+            for (Session session : day) {
+                if (session.getSessionId() == sessionId) {
+                    SessionServieModel.getInstance().selectedSession = session;
+                    return session;
+                }
+            }
+        }
+        throw new AssertionError("no session " + sessionId);
     }
 }
