@@ -30,10 +30,7 @@ import java.util.Date;
 public class AgendaTest extends AppTest {
 
     private static View row(AgendaActivity agenda, int position) {
-        RecyclerView list = agenda.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) agenda.findViewById(R.id.recycler_view), position);
     }
 
     private static String started(AgendaActivity agenda, View clicked) {

@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvilix.truenorth.activity.DashBoardActivity;
 import com.ralvilix.truenorth.activity.LoginActivity;
@@ -156,5 +160,20 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no session " + sessionId);
+    }
+
+    /** The view of a list row, after laying the list out as the screen would. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a list row with a finger, down and up. */
+    protected static void tap(RecyclerView list, int position) {
+        View child = row(list, position);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, child.getLeft() + 5, child.getTop() + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, child.getLeft() + 5, child.getTop() + 5, 0));
     }
 }
