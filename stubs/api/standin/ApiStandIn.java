@@ -212,7 +212,8 @@ public class ApiStandIn {
                     if (rsvp.has(key)) user.add(key, rsvp.get(key));
                 }
                 user.addProperty("Rsvp", true);
-                System.out.println("[stand-in] RSVP from " + email + ": " + user.get("ScrafTShirt").getAsString() + " " + user.get("Size").getAsString());
+                System.out.println("[stand-in] RSVP from " + email + ": " + user.get("ScrafTShirt").getAsString() + " " + user.get("Size").getAsString()
+                        + ", about: " + user.get("AboutYourself").getAsString() + ", photo: " + user.get("Photo").getAsString().length() + " Base64 characters");
                 return "true";
             }
             case "/sessions":
