@@ -76,7 +76,11 @@ public class DashboardTest extends AppTest {
         assertEquals("https://ideas.events.example/submit", click(dash, R.id.postSuggestions).getDataString());
         assertTrue(click(dash, R.id.locationTv).getDataString().startsWith("http://maps.google.com/maps?q=loc:47.6062,-122.3321"));
         dash.findViewById(R.id.postHelp).performClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("info@events.example."));
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(help).getMessage().toString().contains("info@events.example."));
+        help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(dash).getNextStartedActivity().getAction());
     }
 
     @Test

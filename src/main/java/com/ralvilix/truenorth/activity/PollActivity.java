@@ -26,7 +26,6 @@ import com.ralvilix.truenorth.utility.Utils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -82,7 +81,6 @@ public class PollActivity extends AppCompatActivity {
 
     private void requestLatestPoll() {
         showProgress(true);
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = Constants.BaseUrl + Constants.LATEST_POLL + Constants.UserIdParam + userId();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             showProgress(false);
@@ -110,19 +108,14 @@ public class PollActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", prefs.getString(getString(R.string.authTokenPref), ""));
-                return params;
+                return authorization();
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20),
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        send(request);
     }
 
     private void submitPoll(String answerId) {
         showProgress(true);
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = Constants.BaseUrl + Constants.SUBMIT_POLL + Constants.QUESTION_ID + questionId
                 + "&" + Constants.POLL_ANSWERS + answerId
                 + "&" + Constants.UserIdParam + userId()
@@ -137,14 +130,22 @@ public class PollActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", prefs.getString(getString(R.string.authTokenPref), ""));
-                return params;
+                return authorization();
             }
         };
+        send(request);
+    }
+
+    private Map<String, String> authorization() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Authorization", prefs.getString(getString(R.string.authTokenPref), ""));
+        return params;
+    }
+
+    private void send(Request<?> request) {
         request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void showProgress(final boolean show) {
