@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,7 +75,8 @@ public class ApiStandIn {
         running = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"),
                 "-Dstandin.data=" + System.getProperty("standin.data"),
-                "-Dstandin.keystore=" + System.getProperty("standin.keystore"), ApiStandIn.class.getName())
+                "-Dstandin.keystore=" + System.getProperty("standin.keystore"),
+                "-Duser.timezone=" + TimeZone.getDefault().getID(), ApiStandIn.class.getName())
                 .redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(running::destroy));
         long end = System.currentTimeMillis() + 20000;

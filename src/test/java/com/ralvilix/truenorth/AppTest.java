@@ -34,7 +34,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +56,9 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startApi() throws Exception {
+        // The data's first day runs from 45 minutes before the stand-in starts to 2 hours after:
+        // a zone where it is about noon keeps it on one date, whatever the hour of the run.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         ApiStandIn.launch(LOG);
     }
 
