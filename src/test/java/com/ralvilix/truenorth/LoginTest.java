@@ -23,6 +23,8 @@ public class LoginTest extends AppTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         EditText email = login.findViewById(R.id.usernameEdit);
 
+        login.findViewById(R.id.buttonSend).performClick();
+        assertEquals(login.getString(R.string.error_field_required), email.getError());
         email.setText("no-at-sign");
         login.findViewById(R.id.buttonSend).performClick();
         assertEquals(login.getString(R.string.error_invalid_email), email.getError());
