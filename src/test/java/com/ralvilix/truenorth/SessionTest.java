@@ -41,6 +41,7 @@ public class SessionTest extends AppTest {
         assertEquals("Grace Hopper", ((TextView) details.findViewById(R.id.speakerNameDetails)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.questEdit).getVisibility());
         type(details, R.id.questEdit, "How do compilers & linkers differ?");
+        ShadowDialog.reset();
         details.findViewById(R.id.questionButtonSessionDetails).performClick();
         waitForLog("on session 102: How do compilers & linkers differ?");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -101,6 +102,7 @@ public class SessionTest extends AppTest {
     }
 
     private static void rate(Activity feedback, int face, String takeaway, String logged) {
+        ShadowDialog.reset();
         feedback.findViewById(face).performClick();
         type(feedback, R.id.descEdit, takeaway);
         feedback.findViewById(R.id.buttonSubmit).performClick();
