@@ -12,7 +12,9 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -23,6 +25,7 @@ import com.ralvilix.truenorth.activity.PollActivity;
 import com.ralvilix.truenorth.service.AgendaIntentService;
 import com.ralvilix.truenorth.service.LoggedUserIntentService;
 import com.ralvilix.truenorth.service.MyHandler;
+import com.ralvilix.truenorth.service.MyInstanceIDService;
 import com.ralvilix.truenorth.service.MyNotificationPublisher;
 import com.ralvilix.truenorth.service.RegistrationIntentService;
 import com.ralvilix.truenorth.models.SessionServieModel;
@@ -60,6 +63,22 @@ public class PushTest extends AppTest {
         assertEquals(regId, ((TextView) dash.findViewById(R.id.regIdTv)).getText().toString());
         assertEquals("Token :: " + FirebaseInstanceId.getInstance().getToken(), ((TextView) dash.findViewById(R.id.tokenTv)).getText().toString());
         assertNotNull(notifications().getNotificationChannel(MyHandler.NOTIFICATION_CHANNEL_ID));
+    }
+
+    @Test
+    public void aTokenRefreshRegistersTheNewTokenWithTheHub() {
+        SharedPreferences registration = PreferenceManager.getDefaultSharedPreferences(context());
+        registration.edit().putString("registrationID", "old-registration").putString("FCMtoken", "old-token").commit();
+        MyInstanceIDService service = Robolectric.buildService(MyInstanceIDService.class).create().get();
+        service.onTokenRefresh();
+        Intent started = shadowOf(service).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).handleIntent();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), registration.getString("FCMtoken", null));
+        String regId = registration.getString("registrationID", null);
+        assertNotNull(regId);
+        assertFalse("old-registration".equals(regId));
     }
 
     @Test

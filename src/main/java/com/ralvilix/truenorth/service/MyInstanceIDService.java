@@ -17,7 +17,7 @@ public class MyInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
 
         Log.d(TAG, "Refreshing GCM Registration Token");
-        startService(new Intent(this, DashBoardActivity.class));
+        startService(new Intent(this, RegistrationIntentService.class));
 
     }
 
