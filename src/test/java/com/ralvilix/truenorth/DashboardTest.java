@@ -78,6 +78,7 @@ public class DashboardTest extends AppTest {
         dash.findViewById(R.id.postHelp).performClick();
         AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(help).getMessage().toString().contains("info@events.example."));
+        assertTrue(shadowOf(help).getMessage().toString().contains("write to info@events.example. For help"));
         help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(dash).getNextStartedActivity().getAction());
