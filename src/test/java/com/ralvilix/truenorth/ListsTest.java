@@ -16,8 +16,10 @@ import com.ralvilix.truenorth.activity.ExhibitActivity;
 import com.ralvilix.truenorth.activity.ExhibitDetailActivity;
 import com.ralvilix.truenorth.activity.ProfileActivity;
 import com.ralvilix.truenorth.activity.SpeakerActivity;
+import com.ralvilix.truenorth.adapter.ExhibitAdapter;
 import com.ralvilix.truenorth.models.Session;
 import com.ralvilix.truenorth.models.SessionServieModel;
+import com.ralvilix.truenorth.models.VotedExhibition;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +61,8 @@ public class ListsTest extends AppTest {
                 names(list, R.id.speakerlistName, R.id.speakerHeadName));
         ((SearchView) speakers.findViewById(R.id.searchChatUser)).setQuery("gRa", false);
         assertEquals(List.of("G", "Grace Hopper"), names(list, R.id.speakerlistName, R.id.speakerHeadName));
+        assertEquals("Found the first bug and taught machines English.",
+                ((TextView) row(list, 1).findViewById(R.id.speakerlistTopic)).getText().toString());
 
         while (shadowOf(speakers).getNextStartedActivity() != null) {
             // Drops what earlier screens started.
@@ -109,6 +113,15 @@ public class ListsTest extends AppTest {
         search.setQuery("DICE", false);
         assertEquals(List.of("Quantum Dice"), names(list, R.id.exhibitlistName, 0));
         search.setQuery("", false);
+
+        // A row bound again to an exhibit with no description shows none.
+        VotedExhibition described = new VotedExhibition();
+        described.setDescription("A robot that brews coffee to order.");
+        ExhibitAdapter adapter = new ExhibitAdapter(list, List.of(described, new VotedExhibition()), prefs());
+        ExhibitAdapter.MyViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", holder.exhibitDescription.getText().toString());
 
         ExhibitDetailActivity first = detail(exhibits, 0);
         assertEquals("2 votes remaining", remaining(first));

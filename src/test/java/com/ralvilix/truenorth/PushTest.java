@@ -28,7 +28,12 @@ import com.ralvilix.truenorth.service.MyHandler;
 import com.ralvilix.truenorth.service.MyInstanceIDService;
 import com.ralvilix.truenorth.service.MyNotificationPublisher;
 import com.ralvilix.truenorth.service.RegistrationIntentService;
+import com.ralvilix.truenorth.models.Session;
 import com.ralvilix.truenorth.models.SessionServieModel;
+import com.ralvilix.truenorth.models.SpeakerProfile;
+import com.ralvilix.truenorth.utility.Utils;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +149,16 @@ public class PushTest extends AppTest {
         controller.pause().stop();
         new MyNotificationPublisher().onReceive(context(), reminder);
         assertNotNull(shadowOf(notifications()).getNotification(sessionId));
+
+        // A session in a later month gets its reminder on its own day, at its end.
+        Session later = new Session();
+        later.setSessionId(999);
+        later.setSpeakerProfile(new SpeakerProfile());
+        later.setStartWDateTime(new Date(System.currentTimeMillis() + 40L * 24 * 3600 * 1000));
+        later.setEndDateTime(new Date(later.getStartWDateTime().getTime() + 3600 * 1000));
+        Utils.scheduleNotification(context(), Utils.getNotification(context(), later), later);
+        long at = alarms.getNextScheduledAlarm().triggerAtTime;
+        assertTrue(Math.abs(at - later.getEndDateTime().getTime()) < 60 * 1000);
     }
 
     @Test

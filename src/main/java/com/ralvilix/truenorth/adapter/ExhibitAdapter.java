@@ -96,6 +96,8 @@ public class ExhibitAdapter extends RecyclerView.Adapter<ExhibitAdapter.MyViewHo
                 if (votedExhibition.getDescription() != null) {
                     String descStr = votedExhibition.getDescription().toString();
                     rowViewHoler.exhibitDescription.setText(descStr);
+                } else {
+                    rowViewHoler.exhibitDescription.setText("");
                 }
 
                 // The stamp image is loaded on every bind; only its visibility changes per item.

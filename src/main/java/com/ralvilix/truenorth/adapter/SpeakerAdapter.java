@@ -107,6 +107,8 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.MyViewHo
                 }
 
                 if (speakerProfile.getAboutYourself() != null) {
+                    rowViewHoler.speakerDescription.setText(speakerProfile.getAboutYourself().toString());
+                } else {
                     rowViewHoler.speakerDescription.setText("");
                 }
 

@@ -12,8 +12,11 @@ import com.ralvilix.truenorth.utility.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
@@ -50,7 +53,7 @@ public class SessionServieModel {
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void convertToGSONObject(JSONArray jsonArray) {
         // Each call replaces the map, so sessions from earlier calls are dropped.
-        sessionMap = new TreeMap<String, List<Session>>();
+        sessionMap = new TreeMap<String, List<Session>>(Comparator.comparing((String day) -> new SimpleDateFormat("MMMM dd").parse(day, new ParsePosition(0))));
 
         try {
             GsonBuilder gsonbuilder = new GsonBuilder();
@@ -58,25 +61,28 @@ public class SessionServieModel {
             Gson gson = gsonbuilder.create();
 
             for (int jsonIndex = 0; jsonIndex < jsonArray.length(); jsonIndex++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(jsonIndex);
-                Session obj = gson.fromJson(jsonObject.toString(), Session.class);
+                try {
+                    JSONObject jsonObject = jsonArray.getJSONObject(jsonIndex);
+                    Session obj = gson.fromJson(jsonObject.toString(), Session.class);
 
 
-                // The key is the "MMMM dd" label, so days sort as text, not by date. A null label
-                // makes TreeMap throw, which ends the loop.
-                if (!sessionMap.containsKey(obj.getStartDate())) {
+                    // The key is the "MMMM dd" label; days sort by month and day, not by year. A null
+                    // label makes TreeMap throw, which skips that item.
+                    if (!sessionMap.containsKey(obj.getStartDate())) {
 
-                    List<Session> sessionList = new ArrayList<>();
-                    sessionList.add(obj);
+                        List<Session> sessionList = new ArrayList<>();
+                        sessionList.add(obj);
 
-                    sessionMap.put(obj.getStartDate(), sessionList);
-                } else {
-                    sessionMap.get(obj.getStartDate()).add(obj);
+                        sessionMap.put(obj.getStartDate(), sessionList);
+                    } else {
+                        sessionMap.get(obj.getStartDate()).add(obj);
+                    }
+                } catch (Exception e) {
+                    // A failing item is skipped; the items after it are still grouped.
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
-            // Any failure stops the loop. Sessions grouped before the failing item stay in the
-            // map.
             e.printStackTrace();
         }
     }
@@ -84,7 +90,7 @@ public class SessionServieModel {
     // Same grouping as above, and also schedules reminders for upcoming sessions that are not closed or rated.
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void convertToGSONObject(Context context,JSONArray jsonArray) {
-        sessionMap = new TreeMap<String, List<Session>>();
+        sessionMap = new TreeMap<String, List<Session>>(Comparator.comparing((String day) -> new SimpleDateFormat("MMMM dd").parse(day, new ParsePosition(0))));
 
         try {
             GsonBuilder gsonbuilder = new GsonBuilder();
@@ -92,30 +98,34 @@ public class SessionServieModel {
             Gson gson = gsonbuilder.create();
 
             for (int jsonIndex = 0; jsonIndex < jsonArray.length(); jsonIndex++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(jsonIndex);
-                Session obj = gson.fromJson(jsonObject.toString(), Session.class);
+                try {
+                    JSONObject jsonObject = jsonArray.getJSONObject(jsonIndex);
+                    Session obj = gson.fromJson(jsonObject.toString(), Session.class);
 
 
-                if (!sessionMap.containsKey(obj.getStartDate())) {
+                    if (!sessionMap.containsKey(obj.getStartDate())) {
 
-                    List<Session> sessionList = new ArrayList<>();
-                    sessionList.add(obj);
+                        List<Session> sessionList = new ArrayList<>();
+                        sessionList.add(obj);
 
-                    sessionMap.put(obj.getStartDate(), sessionList);
-
-
-                } else {
-                    sessionMap.get(obj.getStartDate()).add(obj);
-                }
+                        sessionMap.put(obj.getStartDate(), sessionList);
 
 
-                // A session still running also counts as future here, because only the end time is
-                // checked.
-                if(isSessionInFuture(obj)) {
-                    // context must be an Activity; anything else throws and stops the loop.
-                    if (Utils.isSessionClosedOrRated(obj.getSessionId().toString(), (Activity) context) == false) {
-                        Utils.scheduleNotification(context,Utils.getNotification(context,obj), obj);
+                    } else {
+                        sessionMap.get(obj.getStartDate()).add(obj);
                     }
+
+
+                    // A session still running also counts as future here, because only the end time is
+                    // checked.
+                    if(isSessionInFuture(obj)) {
+                        // context must be an Activity; anything else throws and skips the reminder.
+                        if (Utils.isSessionClosedOrRated(obj.getSessionId().toString(), (Activity) context) == false) {
+                            Utils.scheduleNotification(context,Utils.getNotification(context,obj), obj);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

@@ -39,6 +39,7 @@ public class AgendaIntentService extends IntentService {
         // Volley runs the request on its own threads after onHandleIntent returns, and calls the
         // listeners back on the main thread.
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
 
         final SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(getString(R.string.preferenceCommnon)), MODE_PRIVATE);
 

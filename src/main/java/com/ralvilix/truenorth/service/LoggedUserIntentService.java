@@ -36,6 +36,7 @@ public class LoggedUserIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
 
         final SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(getString(R.string.preferenceCommnon)), MODE_PRIVATE);
 

@@ -83,9 +83,7 @@ public class RegistrationIntentService extends IntentService {
         }
 
         if(DashBoardActivity.isVisible) {
-            // storedToken is set only on the branch with an existing registration ID, so after a
-            // first registration it is passed as null.
-            DashBoardActivity.dashBoardActivity.setToken(storedToken, currentRegID);
+            DashBoardActivity.dashBoardActivity.setToken(FCM_token, currentRegID);
         }
 
 

@@ -313,7 +313,7 @@ public class Utils {
             int min=min1-min2;
             Log.e("hour = ", hour+"date = "+date+" Month = "+month);
             // Shift the current time to the session's day and end time
-            cal.add(Calendar.DATE, date);
+            cal.set(startdate.getYear() + 1900, month1, date1);
             cal.add(Calendar.HOUR_OF_DAY, hour);
             cal.add(Calendar.MINUTE, min);
 
