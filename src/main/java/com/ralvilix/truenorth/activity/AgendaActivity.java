@@ -433,6 +433,7 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
     private void requestAgendaData() {
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         String url = BuildConfig.SERVER_URL + "sessions";
 
         // Request a JSON array response from the provided URL.

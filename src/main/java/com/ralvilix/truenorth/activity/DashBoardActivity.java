@@ -618,6 +618,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
     //#Volley Request For User Loged In
     private void requestLoggedUserData() {
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         SharedPreferences prefs = getSharedPreferences(getString(R.string.preferenceCommnon), MODE_PRIVATE);
         // The email is URI-encoded so that characters such as '@' and '+' survive in the query
         // string.
@@ -662,6 +663,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
     //#Volley Request For Agenda Data
     private void requestAgendaData() {
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         SharedPreferences prefs = getSharedPreferences(getString(R.string.preferenceCommnon), MODE_PRIVATE);
         String url = "https://api.events.example/sessions";
         // The listeners below call back into this instance through this reference.
@@ -720,6 +722,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
             synchronized (this) {
                 showProgress(true);
                 RequestQueue rQueue = Volley.newRequestQueue(this);
+                rQueue.addRequestFinishedListener(finished -> rQueue.stop());
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest
                         (Request.Method.GET, "https://versions.events.example/version/Android/App/Prod", null, new Response.Listener<JSONObject>() {
 

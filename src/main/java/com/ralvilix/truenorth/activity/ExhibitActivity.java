@@ -178,6 +178,7 @@ public class ExhibitActivity extends AppCompatActivity {
      */
     private void getExhibitionData() {
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         String url = "https://events-api.example/AllExhibitionWithUserVote?userId="+prefs.getString
                 (getResources().getString(R.string.LoggedUserIdPref),"");
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,null,

@@ -176,6 +176,7 @@ public class ExhibitDetailActivity extends Activity {
      */
     private void postExhibitVote() {
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         String url = "https://events-api.example/UserExhibitionVote?ExhibitId="+votedExhibition.getExhibitId()
                 +"&userId=" + prefs.getString(getResources().getString(R.string.LoggedUserIdPref),"");
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,

@@ -270,6 +270,7 @@ public class FeedbackActivity extends Activity {
             descText = "''";
         }
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String updateSessionRating = "https://ratings-api.example/sessions/sessionrating?UserId=" + prefs.getString(getResources().getString(R.string.LoggedUserIdPref), "") + "&SessionID=" + sessionId + "&takeAway=" + Uri.encode(descText) + "&Rating=" + selectedIconint;
 
         // Only a successful response records the session as rated and shows the thanks dialog.

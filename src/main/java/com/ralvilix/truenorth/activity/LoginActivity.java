@@ -320,6 +320,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
 
     private void callLoginAPI(Boolean b)  throws JSONException{
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         String url = "https://api.eventhub.example/home/otp?email="+Uri.encode(emailString);
 
         LoginActivity activity=this;
@@ -366,6 +367,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
 
     private void callOtpVerifiedAPI(String otp)  throws JSONException{
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         String url = "https://api.eventhub.example/home/verifyotp?email="+ Uri.encode(emailString)+"&otp="+otp;
 
         LoginActivity activity = this;

@@ -135,6 +135,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
 
     private void sendQuest(){
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         // The question is URI-encoded so that spaces, '&' or '=' in the text cannot split the
         // query string. A missing stored user id becomes an empty UserId value.
         String url = "https://events-api.example/sessions/sessionquestion?UserId="+

@@ -239,6 +239,7 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
     private void sendQuest() {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         String url = "https://rsvp-legacy.example/createusers";
 
         JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.POST, url, null, new Response.Listener<JSONArray>() {
@@ -306,6 +307,7 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
 
         final String mRequestBody = body.toString();
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         final RSVPActivity refToActivity = this;
         String url = "https://rsvp-api.example/createusers";
         // On success the progress is hidden and a thank-you dialog of type 2 opens with no cancel
@@ -347,6 +349,7 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
 
     public void uploadOld() {
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         String uploadURL = "https://rsvp-api.example/createusers";
 
         StringRequest VolleyCall = new StringRequest(Request.Method.POST, uploadURL,

@@ -250,6 +250,7 @@ public class RatingActivity extends AppCompatActivity {
     private void sendQuest()
     {
         RequestQueue MyRequestQueue = Volley.newRequestQueue(RatingActivity.this);
+        MyRequestQueue.addRequestFinishedListener(finished -> MyRequestQueue.stop());
         // The values travel in the query string of a POST. The session id is read from the shared
         // SessionServieModel selection, so that selection must be set before this screen opens.
         // For example, rating 4 ends the URL with &Rating=4.

@@ -191,6 +191,7 @@ public class SessionDetails extends AppCompatActivity {
     private void sendQuest()
     {
         RequestQueue MyRequestQueue = Volley.newRequestQueue(SessionDetails.this);
+        MyRequestQueue.addRequestFinishedListener(finished -> MyRequestQueue.stop());
         // The question is free text, so it is Uri-encoded before it goes into the query string.
         // For example, "why not" becomes why%20not.
         String url = "https://api.events.example/sessions/sessionquestion?UserId=" + prefs.getString(getResources().getString(R.string.LoggedUserIdPref), "") +

@@ -216,6 +216,7 @@ public class SpeakerActivity extends AppCompatActivity {
 
     private void getSpeakerorAttendeesData() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         // isSpeaker is written into the query as "true" or "false".
         String url= "https://api.eventhub.example/getusers?"+"isSpeaker="+isSpeaker+"&CurrentSelection=0";
         JsonArrayRequest postRequest = new JsonArrayRequest(Request.Method.GET, url, null,
