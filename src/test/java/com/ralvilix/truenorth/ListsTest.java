@@ -57,6 +57,7 @@ public class ListsTest extends AppTest {
         select(102);
         SpeakerActivity speakers = open(SpeakerActivity.class, new Intent(context(), SpeakerActivity.class).putExtra("isSpeaker", true));
         RecyclerView list = speakers.findViewById(R.id.recycler_view_speaker);
+        // The stand-in also serves a speaker with an empty name; the list leaves it out.
         assertEquals(List.of("A", "Ada Lovelace", "Alan Turing", "E", "Edsger Dijkstra", "G", "Grace Hopper"),
                 names(list, R.id.speakerlistName, R.id.speakerHeadName));
         ((SearchView) speakers.findViewById(R.id.searchChatUser)).setQuery("gRa", false);
@@ -141,6 +142,11 @@ public class ListsTest extends AppTest {
         ExhibitDetailActivity last = detail(again, 2);
         assertEquals(" You have completed the voting process", remaining(last));
         assertFalse(last.findViewById(R.id.voteButtonExhibit).isClickable());
+
+        // Opened with no exhibit selected, the screen offers no vote.
+        SessionServieModel.getInstance().selectedExhibition = null;
+        assertFalse(open(ExhibitDetailActivity.class, new Intent(context(), ExhibitDetailActivity.class))
+                .findViewById(R.id.voteButtonExhibit).isClickable());
 
         profilesEnabled(false);
         ExhibitActivity off = open(ExhibitActivity.class, new Intent(context(), ExhibitActivity.class));

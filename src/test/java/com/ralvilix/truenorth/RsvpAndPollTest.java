@@ -76,8 +76,9 @@ public class RsvpAndPollTest extends AppTest {
     public void scarfIsSentWithoutASize() {
         String email = logIn("scarf" + System.nanoTime() + "@mail.example");
         SessionServieModel.getInstance().selectedBitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        // Turned before the choice, the screen still holds the photo.
         RSVPActivity rsvp = Robolectric.buildActivity(RSVPActivity.class,
-                new Intent(context(), RSVPActivity.class).putExtra("aboutYourself", "Scarves are warm")).setup().get();
+                new Intent(context(), RSVPActivity.class).putExtra("aboutYourself", "Scarves are warm")).setup().recreate().get();
         rsvp.findViewById(R.id.Scarf).performClick();
         rsvp.findViewById(R.id.buttonSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();

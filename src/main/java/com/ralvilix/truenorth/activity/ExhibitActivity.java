@@ -148,12 +148,12 @@ public class ExhibitActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing unless sessionMap has more than one entry. Each venue overwrites the same
+     * Does nothing unless sessionMap has an entry. Each venue overwrites the same
      * views, so the last key iterated decides what is shown. Every venue list must be non-empty
      * for get(0).
      */
     public void CheckSpeakerEnable(){
-        if(SessionServieModel.getInstance().sessionMap.size() > 1) {
+        if(SessionServieModel.getInstance().sessionMap.size() > 0) {
             Set<String> key = SessionServieModel.getInstance().sessionMap.keySet();
             for (String venueList : key) {
                 ArrayList<Session> venue = (ArrayList<Session>) SessionServieModel.getInstance().sessionMap.get(venueList);
@@ -275,6 +275,14 @@ public class ExhibitActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         isExhibitVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (exhibitActivity == this) {
+            exhibitActivity = null;
+        }
     }
 
     /**

@@ -73,7 +73,7 @@ public class ExhibitDetailActivity extends Activity {
             }
         });
         // A missing selection in the shared model surfaces here as a NullPointerException. It is
-        // only logged, and the views keep their layout defaults.
+        // logged, the views keep their layout defaults, and the vote button is turned off.
         try {
             votedExhibition = SessionServieModel.getInstance().selectedExhibition;
             maxVoteAllowed = SessionServieModel.getInstance().maxVoteAllowed;
@@ -131,6 +131,7 @@ public class ExhibitDetailActivity extends Activity {
             }
         } catch (NullPointerException e) {
             Log.e("Tst", e.getMessage());
+            voteButton.setClickable(false);
         }
         // Must be assigned before the user can press the vote button. The button's listener passes
         // this field to the dialog.
@@ -168,6 +169,14 @@ public class ExhibitDetailActivity extends Activity {
     protected void onStop() {
         super.onStop();
         isExhibitVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (exhibitDetailActivity == this) {
+            exhibitDetailActivity = null;
+        }
     }
 
     /**

@@ -169,6 +169,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
             case R.id.reconfirmButton:{
                 mIncludeEmailView.setVisibility(View.VISIBLE);
                 mIncludeOTPView.setVisibility(View.GONE);
+                currentScreen=0;
                 break;
             }
             case R.id.verifyButton:{

@@ -120,11 +120,19 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
         T_shirt.performClick();
 
         Intent intent = getIntent();
-        // The bitmap is taken from the session singleton and the slot is cleared, so only this
-        // activity holds it afterwards. convertPic needs it to be non-null when the user submits.
+        // The bitmap is taken from the session singleton, whose slot is cleared only once this
+        // activity finishes, so a recreated screen finds it again. convertPic needs it to be
+        // non-null when the user submits.
         selectedBitmap = SessionServieModel.getInstance().selectedBitmap;
-        SessionServieModel.getInstance().selectedBitmap = null;
         aboutYour = intent.getStringExtra("aboutYourself");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            SessionServieModel.getInstance().selectedBitmap = null;
+        }
     }
 
     @Override

@@ -189,9 +189,9 @@ public class SpeakerActivity extends AppCompatActivity {
     }
 
     public void CheckSpeakerEnable() {
-        // With one or no session entries, the layout's default visibility is kept. Otherwise each
-        // entry overwrites the visibility in turn, so the last entry iterated decides it.
-        if (SessionServieModel.getInstance().sessionMap.size() > 1) {
+        // With no session entries, the layout's default visibility is kept. Otherwise each entry
+        // overwrites the visibility in turn, so the last entry iterated decides it.
+        if (SessionServieModel.getInstance().sessionMap.size() > 0) {
 
         Iterator<String> iterator = SessionServieModel.getInstance().sessionMap.keySet().iterator();
         while (iterator.hasNext()) {
@@ -271,7 +271,7 @@ public class SpeakerActivity extends AppCompatActivity {
 
         for (int i = 0; i< tempSpeakerList.size(); i++){
             SpeakerProfile current = tempSpeakerList.get(i);
-            if (current.getSpeakerName() != null){
+            if (current.getSpeakerName() != null && !current.getSpeakerName().isEmpty()){
                 if (current.getSpeakerName().toLowerCase().contains(QueryVal.toLowerCase())){
                   // Headers are keyed by the upper-cased first letter, so "adam" and "Amy" share
                   // one "A" header.
@@ -327,6 +327,14 @@ public class SpeakerActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         isSpeakerVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (speakerActivity == this) {
+            speakerActivity = null;
+        }
     }
 
 
