@@ -84,5 +84,21 @@ public class AgendaTest extends AppTest {
         assertEquals("Thinking machines", ((TextView) row(agenda, 0).findViewById(R.id.session)).getText().toString());
         assertFalse(agenda.isFinishing());
         assertTrue(AgendaActivity.isAgendaVisible);
+
+        // A refresh the server refuses stops the spinner too.
+        String token = prefs().getString(context().getString(R.string.authTokenPref), "");
+        prefs().edit().putString(context().getString(R.string.authTokenPref), "expired").commit();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        prefs().edit().putString(context().getString(R.string.authTokenPref), token).commit();
+
+        // An event of one day shows that day, and its day 2 tab shows no rows.
+        SessionServieModel.getInstance().sessionMap.pollLastEntry();
+        AgendaActivity oneDay = Robolectric.buildActivity(AgendaActivity.class, new Intent(context(), AgendaActivity.class)).setup().get();
+        RecyclerView oneDayList = oneDay.findViewById(R.id.recycler_view);
+        assertEquals(4, oneDayList.getAdapter().getItemCount());
+        oneDay.findViewById(R.id.buttonDay2).performClick();
+        assertEquals(0, oneDayList.getAdapter().getItemCount());
     }
 }

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralvilix.truenorth.activity.AgendaActivity;
@@ -24,6 +25,8 @@ import com.ralvilix.truenorth.models.Session;
 import com.ralvilix.truenorth.models.SessionServieModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +101,32 @@ public class DashboardTest extends AppTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, dash.findViewById(R.id.comingSoon).getVisibility());
         assertEquals(View.GONE, dash.findViewById(R.id.dataLayout).getVisibility());
+    }
+
+    @Test
+    public void theDashboardStaysUsableOnMissingDataAndReleasesItsReceiver() {
+        attendee();
+        ActivityController<DashBoardActivity> controller = dashboard(new Intent(context(), DashBoardActivity.class));
+        DashBoardActivity dash = controller.get();
+
+        // A suggestions card with no link opens nothing, and the app keeps running.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (List<Session> day : SessionServieModel.getInstance().sessionMap.values()) {
+            day.get(0).getVenueDetails().setIdeasLink(null);
+        }
+        Intent refresh = new Intent(DashBoardActivity.DashBoard_UserServiceRequestReceiver.PROCESS_RESPONSE);
+        refresh.addCategory(Intent.CATEGORY_DEFAULT);
+        dash.sendBroadcast(refresh);
+        shadowOf(getMainLooper()).idle();
+        dash.findViewById(R.id.postSuggestions).performClick();
+
+        // Back on a dashboard whose user the server doesn't know, the screen takes touches again.
+        prefs().edit().putString("emailPref", "nobody@mail.example").commit();
+        controller.pause().resume();
+        waitFor(() -> (dash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).isEmpty());
     }
 
     @Test

@@ -24,9 +24,12 @@ import com.ralvilix.truenorth.utility.page_indicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 public class LaunchTest extends AppTest {
 
@@ -73,7 +76,13 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void introPagesFollowNextAndSkipOpensLogin() {
-        IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = controller.get();
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer"));
+        assertEquals(1, timers.size());
         ViewPager pager = intro.findViewById(R.id.pager);
         CirclePageIndicator indicator = intro.findViewById(R.id.indicator);
         assertEquals(5, pager.getAdapter().getCount());
@@ -86,6 +95,9 @@ public class LaunchTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
         assertTrue(prefs().getBoolean("isIntroShown", false));
+        // Once the screen is gone its page timer stops.
+        controller.destroy();
+        waitFor(() -> !timers.iterator().next().isAlive());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralvilix.truenorth.activity.FeedbackActivity;
@@ -43,6 +44,8 @@ public class SessionTest extends AppTest {
         type(details, R.id.questEdit, "How do compilers & linkers differ?");
         ShadowDialog.reset();
         details.findViewById(R.id.questionButtonSessionDetails).performClick();
+        // While the question is on its way the screen takes no more taps.
+        assertTrue((details.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         waitForLog("on session 102: How do compilers & linkers differ?");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(details.getString(R.string.thanksQuestion), dialogText(R.id.alertTitle));

@@ -157,10 +157,10 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
 
 
     public void AgendaAvailabilityCheck(boolean isDay1) {
-        // Runs only when there are at least two day keys. Every key rewrites the same web view and
+        // Runs only when there is a day key. Every key rewrites the same web view and
         // visibility, so the venue details of the first session under the last key yielded decide
         // the result. That list must not be empty.
-        if (SessionServieModel.getInstance().sessionMap.size() > 1) {
+        if (SessionServieModel.getInstance().sessionMap.size() > 0) {
             for (String key : SessionServieModel.getInstance().sessionMap.keySet()) {
                 ArrayList<Session> sessions = (ArrayList) SessionServieModel.getInstance().sessionMap.get(key);
                 if (isDay1) {
@@ -252,16 +252,18 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
     private void getSessionList(String key) {
         if (SessionServieModel.getInstance().sessionMap != null) {
             try {
-                // Map.get returns null for a missing key, so sessionList may become null here. The
-                // early return then leaves the previous adapter bound and skips scrolling.
+                // A day with no sessions gets an empty list, so the rows of the day shown before
+                // are not left bound to this tab.
                 sessionList = (SessionServieModel.getInstance().sessionMap.get(key));
+                if (sessionList == null) sessionList = new ArrayList<>();
             } catch (Exception ex) {
                 Log.e("Tag", "exception");
+                sessionList = new ArrayList<>();
             }
         }
         // Called even when the chosen day has no sessions.
         SessionServieModel.getInstance().sessionRunningStatus();
-        if (sessionList == null || sessionList.isEmpty())
+        if (sessionList == null)
             return;
 
 
@@ -393,6 +395,11 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
                             dec22DateTextView.setText(sessionKey.substring(sessionKey.length() - 2));
                         }
                     }
+                    // With a single day there is no day 2 to choose between, so day 1 is loaded.
+                    if (SessionServieModel.getInstance().sessionMap.size() == 1) {
+                        isDay1 = true;
+                        callDayOne();
+                    }
                 }
             } catch (NullPointerException e) {
                 Log.d("NoSession", "No More session");
@@ -463,6 +470,7 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 Log.w("error", "error");
                 showProgress(false);
+                removeRefreshing();
                 // On a network error, any cached sessions are still shown.
                 if (SessionServieModel.getInstance().sessionMap != null)
                     setBaseValue();
@@ -538,6 +546,14 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         isAgendaVisible=false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (agendaActivity == this) {
+            agendaActivity = null;
+        }
     }
 
 

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -226,7 +227,12 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
         suggestionCard.setOnClickListener(view -> {
             // The link comes from the tag set in setBaseValue. The card is visible only when ideas
             // are enabled.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(suggestionCard.getTag().toString())));
+            // An empty link opens nothing.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(suggestionCard.getTag().toString())));
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, e.toString());
+            }
         });
 
         exhibitCard.setOnClickListener(new View.OnClickListener() {
@@ -327,8 +333,8 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
             getIntent().putExtra("feedBackSessionId", 0);
         }
         // Touches stay blocked until some showProgress(false). The version check response, the
-        // agenda response, its error handler and the receivers all call it, and whichever finishes
-        // first unblocks the screen.
+        // user lookup's failures, the agenda response, its error handler and the receivers all
+        // call it, and whichever finishes first unblocks the screen.
         showProgress(true);
         requestLoggedUserData();
         // Every card is drawn as unselected on each resume, so the highlight set by a card click
@@ -422,9 +428,9 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
                                     if(sessionList.get(0).getVenueDetails().getExhibitsEnabled()){
                                         exhibitCard.setVisibility(View.VISIBLE);
                                         exhibitText.setText(sessionList.get(0).getVenueDetails().getExhibitsTitle() == null ? "" : sessionList.get(0).getVenueDetails().getExhibitsTitle());
-                                        // A missing maximum counts as 0 votes. Otherwise the value
-                                        // goes through getInt, which keeps only its digits.
-                                        SessionServieModel.getInstance().maxVoteAllowed = getInt(sessionList.get(0).getVenueDetails().getMaxExhibitionVote() == null ? "0" : sessionList.get(0).getVenueDetails().getMaxExhibitionVote());
+                                        // A missing or empty maximum counts as 0 votes. Otherwise the
+                                        // value goes through getInt, which keeps only its digits.
+                                        SessionServieModel.getInstance().maxVoteAllowed = getInt(TextUtils.isEmpty(sessionList.get(0).getVenueDetails().getMaxExhibitionVote()) ? "0" : sessionList.get(0).getVenueDetails().getMaxExhibitionVote());
                                     }else {
                                         exhibitCard.setVisibility(View.GONE);
                                     }
@@ -494,7 +500,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
                 apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             else {
                 Log.i(TAG, "This device is not supported by Google Play Services.");
-                ToastNotify("This device is not supported by Google Play Services.");
+                Toast.makeText(this, "This device is not supported by Google Play Services.", Toast.LENGTH_LONG).show();
                 finish();
 
             }
@@ -526,6 +532,15 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
         super.onStop();
         isVisible = false;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(userReceiver);
+        if (dashBoardActivity == this) {
+            dashBoardActivity = null;
+        }
     }
 
     /**
@@ -634,15 +649,19 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
                             SharedPreferences.Editor ed = prefs.edit();
                             // A response without "UserId" throws JSONException. The agenda is then
                             // never requested, because it is requested only after the id is
-                            // stored.
+                            // stored, and the overlay is hidden below.
                             ed.putString(getString(R.string.LoggedUserIdPref), response.get("UserId").toString());
                             ed.apply();
                             requestAgendaData();
                         } catch (JSONException e) {
                             Log.e("JsonException Error", e.toString());
+                            showProgress(false);
                         }
                     }
-                }, error -> Log.w("error", "error")) {
+                }, error -> {
+                    Log.w("error", "error");
+                    showProgress(false);
+                }) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -765,6 +784,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
         if (isForce) {
             isForceUpdate = true;
             new AlertDialog.Builder(this)
+                    .setCancelable(false)
                     .setTitle("TrueNorth")
                     .setMessage("New version of the app is available now.")
                     .setPositiveButton("Update Now", new DialogInterface.OnClickListener() {

@@ -369,6 +369,14 @@ public class FeedbackActivity extends Activity {
         isFeedbackVisible = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (feedbackActivity == this) {
+            feedbackActivity = null;
+        }
+    }
+
     public void  ToastNotify(final String  notificationMessage)
     {
         // Posted to the UI thread, so callers may invoke this from any thread.

@@ -75,6 +75,12 @@ public class IntroActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void updateDemoShown(){
         SharedPreferences sp = this.getSharedPreferences(getString(R.string.preferenceCommnon), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

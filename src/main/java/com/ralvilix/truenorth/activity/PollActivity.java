@@ -191,6 +191,14 @@ public class PollActivity extends AppCompatActivity {
         isPollVisible = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pollActivity == this) {
+            pollActivity = null;
+        }
+    }
+
     public void ToastNotify(final String notificationMessage) {
         runOnUiThread(new Runnable() {
             @Override

@@ -84,6 +84,14 @@ public class ProfileActivity extends AppCompatActivity {
         isProfileVisible = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profileActivity == this) {
+            profileActivity = null;
+        }
+    }
+
     public void ToastNotify(final String notificationMessage) {
         runOnUiThread(new Runnable() {
             @Override

@@ -104,6 +104,7 @@ public class SessionDetails extends AppCompatActivity {
         rateButton = (Button)findViewById(R.id.rateButtonSessionDetails);
 
         questButton.setOnClickListener(view -> {
+            showProgress(true);
             sendQuest();
 
         });
@@ -293,6 +294,14 @@ public class SessionDetails extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         isSessionDetailsVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sessionDetailsActivity == this) {
+            sessionDetailsActivity = null;
+        }
     }
 
 

@@ -17,6 +17,8 @@ import com.ralvilix.truenorth.R;
  */
 public class SplashActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
 
         final SharedPreferences preferences = getSharedPreferences(getString(R.string.preferenceCommnon), Context.MODE_PRIVATE);
         final Activity activity = this;
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
 
             // A "message" extra marks a launch from a notification. Such launches skip the intro,
             // login and RSVP checks and go straight to the dashboard.
@@ -77,5 +79,11 @@ public class SplashActivity extends AppCompatActivity {
                 activity.finish();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
