@@ -33,6 +33,8 @@ public class SessionServieModel {
     public TreeMap<String, List<Session>> sessionMap;
     public VotedExhibition selectedExhibition;
     private static SessionServieModel _instance;
+    // Orders the "MMMM dd" day labels by month and day.
+    private static final Comparator<String> BY_DAY = Comparator.comparing((String day) -> new SimpleDateFormat("MMMM dd").parse(day, new ParsePosition(0)));
     public Bitmap selectedBitmap;
     public int votedCount;
     public int maxVoteAllowed;
@@ -53,7 +55,7 @@ public class SessionServieModel {
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void convertToGSONObject(JSONArray jsonArray) {
         // Each call replaces the map, so sessions from earlier calls are dropped.
-        sessionMap = new TreeMap<String, List<Session>>(Comparator.comparing((String day) -> new SimpleDateFormat("MMMM dd").parse(day, new ParsePosition(0))));
+        sessionMap = new TreeMap<String, List<Session>>(BY_DAY);
 
         try {
             GsonBuilder gsonbuilder = new GsonBuilder();
@@ -90,7 +92,7 @@ public class SessionServieModel {
     // Same grouping as above, and also schedules reminders for upcoming sessions that are not closed or rated.
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void convertToGSONObject(Context context,JSONArray jsonArray) {
-        sessionMap = new TreeMap<String, List<Session>>(Comparator.comparing((String day) -> new SimpleDateFormat("MMMM dd").parse(day, new ParsePosition(0))));
+        sessionMap = new TreeMap<String, List<Session>>(BY_DAY);
 
         try {
             GsonBuilder gsonbuilder = new GsonBuilder();
