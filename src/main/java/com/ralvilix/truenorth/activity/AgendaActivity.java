@@ -415,8 +415,8 @@ public class AgendaActivity extends AppCompatActivity implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View promptView = inflater.inflate(R.layout.layout_rating, null);
-        TextView titleView = (TextView) promptView.findViewById(R.id.titleALertIn);
-        ImageButton imageButton = (ImageButton) promptView.findViewById(R.id.imageButtonHappy);
+        TextView titleView = promptView.findViewById(R.id.titleALertIn);
+        ImageButton imageButton = promptView.findViewById(R.id.imageButtonHappy);
 
         titleView.setText("Hello There!");
         imageButton.setImageResource(R.mipmap.icon_smile);

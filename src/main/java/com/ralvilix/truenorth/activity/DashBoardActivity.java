@@ -112,38 +112,38 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dash_board);
         prefs = getSharedPreferences(getString(R.string.preferenceCommnon), MODE_PRIVATE);
-        locationTv = (TextView) findViewById(R.id.locationTv);
-        regIdTv = (TextView) findViewById(R.id.regIdTv);
-        tokenTv = (TextView) findViewById(R.id.tokenTv);
-        datesTv = (TextView) findViewById(R.id.datesTv);
-        dateDetail1Text = (TextView) findViewById(R.id.dateDetail1Text);
-        dateDetail2Text = (TextView) findViewById(R.id.dateDetail2Text);
-        progresssessionText = (TextView) findViewById(R.id.progresssessionText);
-        comingSoonWebView = (WebView) findViewById(R.id.webView);
-        comingSoonView = (LinearLayout) findViewById(R.id.comingSoon);
-        dataLayout = (LinearLayout) findViewById(R.id.dataLayout);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        locationTv = findViewById(R.id.locationTv);
+        regIdTv = findViewById(R.id.regIdTv);
+        tokenTv = findViewById(R.id.tokenTv);
+        datesTv = findViewById(R.id.datesTv);
+        dateDetail1Text = findViewById(R.id.dateDetail1Text);
+        dateDetail2Text = findViewById(R.id.dateDetail2Text);
+        progresssessionText = findViewById(R.id.progresssessionText);
+        comingSoonWebView = findViewById(R.id.webView);
+        comingSoonView = findViewById(R.id.comingSoon);
+        dataLayout = findViewById(R.id.dataLayout);
+        mainLayout = findViewById(R.id.mainLayout);
         // JavaScript is enabled for the HTML coming-soon title, which is drawn over a transparent
         // background.
         comingSoonWebView.getSettings().setJavaScriptEnabled(true);
         comingSoonWebView.setBackgroundColor(0x00000000);
-        agendaCard = (CardView) findViewById(R.id.agendCard);
-        speakerCard = (CardView) findViewById(R.id.speakerCard);
-        attendeesCard = (CardView) findViewById(R.id.attendeesCard);
-        pollCard = (CardView) findViewById(R.id.pollCard);
-        progressLayout = (CardView) findViewById(R.id.progressLayout);
-        pollText = (TextView) findViewById(R.id.pollText);
-        agendaText = (TextView) findViewById(R.id.agendaText);
-        speakerText = (TextView) findViewById(R.id.speakerText);
-        attendeesText = (TextView) findViewById(R.id.attendeesText);
-        suggestionCard = (CardView) findViewById(R.id.postSuggestions);
-        suggestionText = (TextView) findViewById(R.id.suggestionText);
+        agendaCard = findViewById(R.id.agendCard);
+        speakerCard = findViewById(R.id.speakerCard);
+        attendeesCard = findViewById(R.id.attendeesCard);
+        pollCard = findViewById(R.id.pollCard);
+        progressLayout = findViewById(R.id.progressLayout);
+        pollText = findViewById(R.id.pollText);
+        agendaText = findViewById(R.id.agendaText);
+        speakerText = findViewById(R.id.speakerText);
+        attendeesText = findViewById(R.id.attendeesText);
+        suggestionCard = findViewById(R.id.postSuggestions);
+        suggestionText = findViewById(R.id.suggestionText);
         exhibitCard =  findViewById(R.id.postExhibit);
         exhibitText =  findViewById(R.id.exhibitText);
-        helpCard = (CardView) findViewById(R.id.postHelp);
+        helpCard = findViewById(R.id.postHelp);
 
 
-        mTransBackView = (LinearLayout) findViewById(R.id.backTransViewDash);
+        mTransBackView = findViewById(R.id.backTransViewDash);
         mProgressView = findViewById(R.id.dash_progress);
 
         isProgressRunning = false;

@@ -75,13 +75,13 @@ public class ExhibitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exhibit);
         exhibitActivity = this;
-        TextView title = (TextView) findViewById(R.id.exhibitTopTitle);
+        TextView title = findViewById(R.id.exhibitTopTitle);
         prefs = this.getSharedPreferences(getString(R.string.preferenceCommnon), Context.MODE_PRIVATE);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_exhibit);
-        Content_exhibit = (RelativeLayout) findViewById(R.id.content_exhibit);
-        ComingSoon = (LinearLayout) findViewById(R.id.ComingSoonExhibit);
-        ExhibitWebView = (WebView) findViewById(R.id.webView3);
-        userSearchView = (SearchView) findViewById(R.id.exhibitChatUser);
+        recyclerView = findViewById(R.id.recycler_view_exhibit);
+        Content_exhibit = findViewById(R.id.content_exhibit);
+        ComingSoon = findViewById(R.id.ComingSoonExhibit);
+        ExhibitWebView = findViewById(R.id.webView3);
+        userSearchView = findViewById(R.id.exhibitChatUser);
         ExhibitWebView.getSettings().setJavaScriptEnabled(true);
         ExhibitWebView.setBackgroundColor(Color.TRANSPARENT);
         // The adapter holds this same list instance. arrangeModel only clears and refills it and

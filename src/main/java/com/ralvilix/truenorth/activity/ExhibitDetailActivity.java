@@ -55,12 +55,12 @@ public class ExhibitDetailActivity extends Activity {
         setContentView(R.layout.activity_exhibit_details);
         exhibitDetailActivity = this;
         prefs = this.getSharedPreferences(getString(R.string.preferenceCommnon), Context.MODE_PRIVATE);
-        votedLayout = (RelativeLayout) findViewById(R.id.votedLayout);
-        exhibitName = (TextView) findViewById(R.id.exhibitDeatilsName);
-        exhibitDesc = (TextView) findViewById(R.id.exhibitDetailDescription);
-        exhibitImage = (RoundedImageView) findViewById(R.id.exhibitImageProfile);
-        voteRemInfo = (TextView) findViewById(R.id.remVoteText);
-        voteButton = (Button) findViewById(R.id.voteButtonExhibit);
+        votedLayout = findViewById(R.id.votedLayout);
+        exhibitName = findViewById(R.id.exhibitDeatilsName);
+        exhibitDesc = findViewById(R.id.exhibitDetailDescription);
+        exhibitImage = findViewById(R.id.exhibitImageProfile);
+        voteRemInfo = findViewById(R.id.remVoteText);
+        voteButton = findViewById(R.id.voteButtonExhibit);
         // The listener reads dialogClickListener when the click happens. The field is assigned at
         // the end of onCreate, before any click can arrive.
         voteButton.setOnClickListener(new View.OnClickListener() {

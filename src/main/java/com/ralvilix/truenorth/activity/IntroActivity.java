@@ -32,7 +32,7 @@ public class IntroActivity extends AppCompatActivity {
         TextView nextButton = findViewById(R.id.nextButton);
         TextView skipButton = findViewById(R.id.skipButton);
         CirclePageIndicator indicator = findViewById(R.id.indicator);
-        final Button button = (Button) findViewById(R.id.buttonSkip);
+        final Button button = findViewById(R.id.buttonSkip);
 
         vpPager.setAdapter(new IntroPagerAdapter(getSupportFragmentManager()));
         // ViewPager raises values below 1 to 1, so neighbouring pages are still kept.

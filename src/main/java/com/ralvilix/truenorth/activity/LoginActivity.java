@@ -86,59 +86,59 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
 
         // Set up the login form.
 
-        mEmailView = (EditText) findViewById(R.id.usernameEdit);
-        Button mEmailSignInButton = (Button) findViewById(R.id.buttonSend);
+        mEmailView = findViewById(R.id.usernameEdit);
+        Button mEmailSignInButton = findViewById(R.id.buttonSend);
         mEmailSignInButton.setOnClickListener(this);
 
 
 
 
-        RelativeLayout helpLayout = (RelativeLayout) (RelativeLayout) findViewById(R.id.buttonHelp);
+        RelativeLayout helpLayout = findViewById(R.id.buttonHelp);
         helpLayout.setOnClickListener(this);
 
         helpLayout.setOnClickListener(this);
 
-        RelativeLayout helpLayout2 = (RelativeLayout) (RelativeLayout) findViewById(R.id.buttonHelp2);
+        RelativeLayout helpLayout2 = findViewById(R.id.buttonHelp2);
         helpLayout2.setOnClickListener(this);
 
-        TextView reconfirm = (TextView)findViewById(R.id.reconfirmButton);
+        TextView reconfirm = findViewById(R.id.reconfirmButton);
         reconfirm.setOnClickListener(this);
 
-        Button verifyBtn = (Button) findViewById(R.id.verifyButton);
+        Button verifyBtn = findViewById(R.id.verifyButton);
         verifyBtn.setOnClickListener(this);
 
-        TextView resend = (TextView)findViewById(R.id.resendButton);
+        TextView resend = findViewById(R.id.resendButton);
         resend.setOnClickListener(this);
 
-        Button attend = (Button)findViewById(R.id.attendButton);
+        Button attend = findViewById(R.id.attendButton);
         attend.setOnClickListener(this);
 
-        Button notAttend = (Button)findViewById(R.id.notAttendButton);
+        Button notAttend = findViewById(R.id.notAttendButton);
         notAttend.setOnClickListener(this);
 
         mLoginFormView = findViewById(R.id.login_form);
         mProgressView = findViewById(R.id.login_progress);
 
-        mIncludeEmailView = (LinearLayout) findViewById(R.id.includeEmail);
-        mIncludeOTPView = (LinearLayout) findViewById(R.id.includeOTP);
-        mIncludeRSVPView = (LinearLayout) findViewById(R.id.includeRSVP);
+        mIncludeEmailView = findViewById(R.id.includeEmail);
+        mIncludeOTPView = findViewById(R.id.includeOTP);
+        mIncludeRSVPView = findViewById(R.id.includeRSVP);
 
-        mTransBackView = (LinearLayout) findViewById(R.id.backTransView);
+        mTransBackView = findViewById(R.id.backTransView);
 
-        otpET1 = (EditText) findViewById(R.id.otp1);
+        otpET1 = findViewById(R.id.otp1);
         otpET1.addTextChangedListener(this);
         otpET1.setOnKeyListener(this);
-        otpET2 = (EditText) findViewById(R.id.otp2);
+        otpET2 = findViewById(R.id.otp2);
         otpET2.addTextChangedListener(this);
         otpET2.setOnKeyListener(this);
-        otpET3 = (EditText) findViewById(R.id.otp3);
+        otpET3 = findViewById(R.id.otp3);
         otpET3.addTextChangedListener(this);
         otpET3.setOnKeyListener(this);
-        otpET4 = (EditText) findViewById(R.id.otp4);
+        otpET4 = findViewById(R.id.otp4);
         otpET4.addTextChangedListener(this);
         otpET4.setOnKeyListener(this);
 
-        rsvpEmailAddressEdit = (EditText) findViewById(R.id.rsvpEmailAddress);
+        rsvpEmailAddressEdit = findViewById(R.id.rsvpEmailAddress);
 
     }
 

@@ -71,14 +71,14 @@ public class QuestionAnswerActivity extends AppCompatActivity {
         });
 
         mProgressView = findViewById(R.id.quest_progress);
-        mTransBackView = (LinearLayout)findViewById(R.id.backTransViewQuest);
-        questEdit = (EditText)findViewById(R.id.questEdit);
-        speakName = (TextView)findViewById(R.id.speakerQuestName);
-        speakAbout = (TextView)findViewById(R.id.speakerQuesDesc);
-        sessionCompleted = (TextView) findViewById(R.id.sessionCompleted);
-        sessionTitle = (TextView)findViewById(R.id.sessionTitle);
-        sessionDescription = (TextView)findViewById(R.id.speakeDescriptionDetProfile);
-        speakImage = (RoundedImageView)findViewById(R.id.speakQuestImage);
+        mTransBackView = findViewById(R.id.backTransViewQuest);
+        questEdit = findViewById(R.id.questEdit);
+        speakName = findViewById(R.id.speakerQuestName);
+        speakAbout = findViewById(R.id.speakerQuesDesc);
+        sessionCompleted = findViewById(R.id.sessionCompleted);
+        sessionTitle = findViewById(R.id.sessionTitle);
+        sessionDescription = findViewById(R.id.speakeDescriptionDetProfile);
+        speakImage = findViewById(R.id.speakQuestImage);
 
 
         // A session must already be selected in SessionServieModel before this activity starts,
@@ -114,7 +114,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
 
 
 
-        Button sendQuest = (Button)findViewById(R.id.speakQuestButt);
+        Button sendQuest = findViewById(R.id.speakQuestButt);
         sendQuest.setOnClickListener( v -> {
 
             if (validateQuestion())

@@ -84,26 +84,26 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_rsvp);
         prefs = getSharedPreferences(getString(R.string.preferenceCommnon), MODE_PRIVATE);
 
-        T_shirt = (LinearLayout) findViewById(R.id.Tshirt);
-        Scarf = (LinearLayout) findViewById(R.id.Scarf);
-        T_shirtSizes = (LinearLayout) findViewById(R.id.tshirtsizes);
-        ErrorMessage = (TextView) findViewById(R.id.ErrorMessage);
-        tshirtImg = (ImageView) findViewById(R.id.tshirtImg);
-        scarfImg = (ImageView) findViewById(R.id.scarfImg);
+        T_shirt = findViewById(R.id.Tshirt);
+        Scarf = findViewById(R.id.Scarf);
+        T_shirtSizes = findViewById(R.id.tshirtsizes);
+        ErrorMessage = findViewById(R.id.ErrorMessage);
+        tshirtImg = findViewById(R.id.tshirtImg);
+        scarfImg = findViewById(R.id.scarfImg);
 
-        mediumTv = (TextView) findViewById(R.id.mediumTv);
-        largeTv = (TextView) findViewById(R.id.largeTv);
-        xtraLargeTv = (TextView) findViewById(R.id.xtraLargeTv);
-        doubleXtraLargeTv = (TextView) findViewById(R.id.doubleXtraLargeTv);
-        tribleXtraLargeTv = (TextView) findViewById(R.id.tribleXtraLargeTv);
-        scarfTv = (TextView) findViewById(R.id.scarfTv);
-        tshirtTv = (TextView) findViewById(R.id.tshirtTv);
+        mediumTv = findViewById(R.id.mediumTv);
+        largeTv = findViewById(R.id.largeTv);
+        xtraLargeTv = findViewById(R.id.xtraLargeTv);
+        doubleXtraLargeTv = findViewById(R.id.doubleXtraLargeTv);
+        tribleXtraLargeTv = findViewById(R.id.tribleXtraLargeTv);
+        scarfTv = findViewById(R.id.scarfTv);
+        tshirtTv = findViewById(R.id.tshirtTv);
 
         isScarf = false;
         isTShirt = false;
 
-        SubmitButton = (Button) findViewById(R.id.buttonSubmit);
-        mTransBackView = (LinearLayout) findViewById(R.id.backTransViewRSVP);
+        SubmitButton = findViewById(R.id.buttonSubmit);
+        mTransBackView = findViewById(R.id.backTransViewRSVP);
         mProgressView = findViewById(R.id.rsvp_progress);
         T_shirt.setOnClickListener(this);
         Scarf.setOnClickListener(this);
@@ -332,7 +332,7 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
             @Override
             public byte[] getBody() {
                 try {
-                    Log.e("Req", "req body: " + mRequestBody.toString());
+                    Log.e("Req", "req body: " + mRequestBody);
                     // Sends the JSON as UTF-8 bytes, whatever the device's default charset.
                     return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
@@ -396,7 +396,7 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
                 params.put("Email", "rsvp.user@mail.example");
                 params.put("ChatEnabled", "");
                 params.put("EmailEnabled", "");
-                params.put("Photo", new String(convertPic().toString()));
+                params.put("Photo", convertPic());
                 return params;
             }
 
@@ -421,7 +421,7 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
     private String convertPic() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         selectedBitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
-        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT).toString();
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     private String convertString(String data) {

@@ -57,26 +57,26 @@ public class RatingActivity extends AppCompatActivity {
 
         selectedIconint = 0;
 
-        imageAngry = (ImageButton) findViewById(R.id.imageButtonAngry);
+        imageAngry = findViewById(R.id.imageButtonAngry);
         // Each face's tag holds its state: 0 is unselected and 1 is selected. The click handlers
         // cast getTag() to int, so every face needs an Integer tag before its first click or the
         // cast throws.
         imageAngry.setTag(0);
 
-        imageSad = (ImageButton) findViewById(R.id.imageButtonSad);
+        imageSad = findViewById(R.id.imageButtonSad);
         imageSad.setTag(0);
 
-        imageConfused = (ImageButton) findViewById(R.id.imageButtonConfused);
+        imageConfused = findViewById(R.id.imageButtonConfused);
         imageConfused.setTag(0);
 
-        imageSmile = (ImageButton) findViewById(R.id.imageButtonSmile);
+        imageSmile = findViewById(R.id.imageButtonSmile);
         imageSmile.setTag(0);
 
-        imageHappy = (ImageButton) findViewById(R.id.imageButtonHappy);
+        imageHappy = findViewById(R.id.imageButtonHappy);
         cancelBtn = findViewById(R.id.cancelBtn);
         imageHappy.setTag(0);
 
-        rateSubmitButton = (Button)findViewById(R.id.ratingSubmitButton);
+        rateSubmitButton = findViewById(R.id.ratingSubmitButton);
 
         // Selecting one face resets the other four tags and icons. This keeps at most one tag at 1
         // and keeps selectedIconint in step with it.

@@ -83,25 +83,25 @@ public class SessionDetails extends AppCompatActivity {
 
         selectedSession = SessionServieModel.getInstance().selectedSession;
 
-        questEdit = (EditText)findViewById(R.id.questEdit);
+        questEdit = findViewById(R.id.questEdit);
 
-        mProgressView = (View)findViewById(R.id.quest_progress);
-        speakerTopTitle = (TextView)findViewById(R.id.speakerTopTitle);
-        mTransBackView = (LinearLayout) findViewById(R.id.backTransViewQuest);
+        mProgressView = findViewById(R.id.quest_progress);
+        speakerTopTitle = findViewById(R.id.speakerTopTitle);
+        mTransBackView = findViewById(R.id.backTransViewQuest);
 
-        sessionDetailsText = (TextView)findViewById(R.id.sessionDetails);
-        titleDetail = (TextView)findViewById(R.id.sessionDetailsTitle);
-        timeDetail = (TextView)findViewById(R.id.timeDetails);
-        statusDetail = (TextView)findViewById(R.id.statusDetails);
-        speakerName = (TextView)findViewById(R.id.speakerNameDetails);
+        sessionDetailsText = findViewById(R.id.sessionDetails);
+        titleDetail = findViewById(R.id.sessionDetailsTitle);
+        timeDetail = findViewById(R.id.timeDetails);
+        statusDetail = findViewById(R.id.statusDetails);
+        speakerName = findViewById(R.id.speakerNameDetails);
         errorText = findViewById(R.id.errorText);
-        speakerTitle = (TextView)findViewById(R.id.speakerTitleDetials);
-        sessionImage = (RoundedImageView)findViewById(R.id.sessionDetailsImage);
+        speakerTitle = findViewById(R.id.speakerTitleDetials);
+        sessionImage = findViewById(R.id.sessionDetailsImage);
 
         errorText.setVisibility(View.GONE);
 
-        questButton = (Button)findViewById(R.id.questionButtonSessionDetails);
-        rateButton = (Button)findViewById(R.id.rateButtonSessionDetails);
+        questButton = findViewById(R.id.questionButtonSessionDetails);
+        rateButton = findViewById(R.id.rateButtonSessionDetails);
 
         questButton.setOnClickListener(view -> {
             showProgress(true);

@@ -56,17 +56,17 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.MyViewHold
          */
         public MyViewHolder(View view) {
             super(view);
-            this.backlayout = (RelativeLayout) view.findViewById(R.id.sessionListRow);
-            this.inProgressTextView = (TextView) view.findViewById(R.id.status);
-            this.sessionName = (TextView) view.findViewById(R.id.session);
-            this.speakerName = (TextView) view.findViewById(R.id.speaker);
-            this.viewProfileText = (TextView) view.findViewById(R.id.viewProfileText);
-            this.sessionTime = (TextView) view.findViewById(R.id.time);
-            this.inProgessTv = (TextView) view.findViewById(R.id.inProgessTv);
-            this.questButton = (Button) view.findViewById(R.id.questionButton);
-            this.rateSession = (Button) view.findViewById(R.id.rateSession);
-            this.sessionComplete = (ImageView) view.findViewById(R.id.sessionComplete);
-            this.sessionImage = (RoundedImageView) view.findViewById(R.id.sessionImage);
+            this.backlayout = view.findViewById(R.id.sessionListRow);
+            this.inProgressTextView = view.findViewById(R.id.status);
+            this.sessionName = view.findViewById(R.id.session);
+            this.speakerName = view.findViewById(R.id.speaker);
+            this.viewProfileText = view.findViewById(R.id.viewProfileText);
+            this.sessionTime = view.findViewById(R.id.time);
+            this.inProgessTv = view.findViewById(R.id.inProgessTv);
+            this.questButton = view.findViewById(R.id.questionButton);
+            this.rateSession = view.findViewById(R.id.rateSession);
+            this.sessionComplete = view.findViewById(R.id.sessionComplete);
+            this.sessionImage = view.findViewById(R.id.sessionImage);
 
 
             if (questButton != null)
@@ -105,10 +105,10 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.MyViewHold
     public class BreakViewHolder extends MyViewHolder {
         public BreakViewHolder(View view) {
             super(view);
-            this.backlayout = (RelativeLayout) view.findViewById(R.id.breakListRow);
-            this.sessionName = (TextView) view.findViewById(R.id.sessionBreak);
-            this.sessionTime = (TextView) view.findViewById(R.id.timeBreak);
-            this.sessionImage = (RoundedImageView) view.findViewById(R.id.sessionImage);
+            this.backlayout = view.findViewById(R.id.breakListRow);
+            this.sessionName = view.findViewById(R.id.sessionBreak);
+            this.sessionTime = view.findViewById(R.id.timeBreak);
+            this.sessionImage = view.findViewById(R.id.sessionImage);
             // The parent constructor found this same image id and made it clickable. Clearing the
             // listener keeps break icons from forwarding taps.
             this.sessionImage.setOnClickListener(null);
@@ -153,7 +153,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.MyViewHold
                     breakViewHolder.sessionTime.setText(session.getTimeString());
 
                     if (session.getIconURL() != null) {
-                        String mSessionImageURL = session.getIconURL().toString();
+                        String mSessionImageURL = session.getIconURL();
                         if (mSessionImageURL.length() == 0) {
 
                             Picasso.get().load(R.mipmap.tea_break).into(breakViewHolder.sessionImage);
@@ -177,7 +177,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.MyViewHold
                     holder.speakerName.setVisibility(View.INVISIBLE);
 
                     if (session.getIconURL() != null) {
-                        String PanelImageURL = session.getIconURL().toString();
+                        String PanelImageURL = session.getIconURL();
                         if (PanelImageURL.length() == 0) {
                             Picasso.get().load(R.mipmap.user_photo).into(holder.sessionImage);
                         } else {

@@ -40,17 +40,17 @@ public class ExhibitAdapter extends RecyclerView.Adapter<ExhibitAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            this.exhibitName = (TextView) view.findViewById(R.id.exhibitlistName);
+            this.exhibitName = view.findViewById(R.id.exhibitlistName);
         }
     }
 
     public class RowViewHoler extends MyViewHolder {
         public RowViewHoler(View view) {
             super(view);
-            this.exhibitName = (TextView) view.findViewById(R.id.exhibitlistName);
-            this.exhibitDescription = (TextView) view.findViewById(R.id.exhibitlistTitle);
-            this.exhibitImage = (RoundedImageView) view.findViewById(R.id.exhibitListImage);
-            this.exhibitVotedOverImage = (RoundedImageView) view.findViewById(R.id.exhibitvotedImage);
+            this.exhibitName = view.findViewById(R.id.exhibitlistName);
+            this.exhibitDescription = view.findViewById(R.id.exhibitlistTitle);
+            this.exhibitImage = view.findViewById(R.id.exhibitListImage);
+            this.exhibitVotedOverImage = view.findViewById(R.id.exhibitvotedImage);
         }
     }
 

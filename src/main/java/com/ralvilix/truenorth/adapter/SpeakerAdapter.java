@@ -41,7 +41,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.MyViewHo
          */
         public MyViewHolder(View view) {
             super(view);
-            this.speakerName = (TextView) view.findViewById(R.id.speakerHeadName);
+            this.speakerName = view.findViewById(R.id.speakerHeadName);
         }
     }
 
@@ -49,10 +49,10 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.MyViewHo
 
         public RowViewHoler(View view) {
             super(view);
-            this.speakerName = (TextView) view.findViewById(R.id.speakerlistName);
-            this.speakerTitle = (TextView) view.findViewById(R.id.speakerlistTitle);
-            this.speakerDescription = (TextView) view.findViewById(R.id.speakerlistTopic);
-            this.speakerImage = (RoundedImageView) view.findViewById(R.id.speakerListImage);
+            this.speakerName = view.findViewById(R.id.speakerlistName);
+            this.speakerTitle = view.findViewById(R.id.speakerlistTitle);
+            this.speakerDescription = view.findViewById(R.id.speakerlistTopic);
+            this.speakerImage = view.findViewById(R.id.speakerListImage);
         }
     }
 

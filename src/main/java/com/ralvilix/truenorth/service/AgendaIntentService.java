@@ -41,7 +41,7 @@ public class AgendaIntentService extends IntentService {
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.addRequestFinishedListener(finished -> queue.stop());
 
-        final SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(getString(R.string.preferenceCommnon)), MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.preferenceCommnon), MODE_PRIVATE);
 
         String url1 = "https://api.eventapp.example/sessions";
 

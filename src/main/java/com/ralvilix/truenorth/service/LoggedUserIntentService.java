@@ -38,7 +38,7 @@ public class LoggedUserIntentService extends IntentService {
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.addRequestFinishedListener(finished -> queue.stop());
 
-        final SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(getString(R.string.preferenceCommnon)), MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.preferenceCommnon), MODE_PRIVATE);
 
         // With no stored email, the request still goes out as "EmailID=" with an empty value.
         String emailAddress = sharedPreferences.getString("emailPref", "");

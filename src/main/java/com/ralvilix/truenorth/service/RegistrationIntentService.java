@@ -40,7 +40,7 @@ public class RegistrationIntentService extends IntentService {
             currentRegID = sharedPreferences.getString("registrationID", null);
 
             // A stored registration ID means this device is already registered with the hub.
-            if (((currentRegID == null))) {
+            if (currentRegID == null) {
 
                 hub = new NotificationHub(NotificationSettings.HubName,NotificationSettings.HubListenConnectionString, this);
                 Log.d(TAG, "Attempting a new registration with NH using FCM token : " + FCM_token);
