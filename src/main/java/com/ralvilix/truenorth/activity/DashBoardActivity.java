@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
         // JavaScript is enabled for the HTML coming-soon title, which is drawn over a transparent
         // background.
         comingSoonWebView.getSettings().setJavaScriptEnabled(true);
-        comingSoonWebView.setBackgroundColor(0x00000000);
+        comingSoonWebView.setBackgroundColor(Color.TRANSPARENT);
         agendaCard = findViewById(R.id.agendCard);
         speakerCard = findViewById(R.id.speakerCard);
         attendeesCard = findViewById(R.id.attendeesCard);
@@ -270,7 +271,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
         String packagename = getPackageName();
         try {
             PackageInfo info = manager.getPackageInfo(
-                    packagename, 0x00000001);
+                    packagename, PackageManager.GET_ACTIVITIES);
             AppVersion = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             AppVersion ="";

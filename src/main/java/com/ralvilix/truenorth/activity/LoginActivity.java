@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.ralvilix.truenorth.R;
+import com.ralvilix.truenorth.utility.Constants;
 import com.ralvilix.truenorth.utility.CustomHelpAlertActivity;
 import com.ralvilix.truenorth.utility.Utils;
 import com.android.volley.DefaultRetryPolicy;
@@ -74,7 +76,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
     private EditText otpET3;
     private EditText otpET4;
 
-    private int currentScreen=0;  // 0-email , 1-otp, 2-rsvp
+    private int currentScreen=Constants.email;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +156,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.buttonSend: {
                 // Marks the email screen so a successful response advances to the OTP view.
-                currentScreen=0;
+                currentScreen=Constants.email;
                 attemptLogin(false);
                 break;
             }
@@ -169,11 +171,11 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
             case R.id.reconfirmButton:{
                 mIncludeEmailView.setVisibility(View.VISIBLE);
                 mIncludeOTPView.setVisibility(View.GONE);
-                currentScreen=0;
+                currentScreen=Constants.email;
                 break;
             }
             case R.id.verifyButton:{
-                currentScreen=1;
+                currentScreen=Constants.otp;
                 attemptVerifyOTP();
                 break;
             }
@@ -181,7 +183,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
 
             case R.id.resendButton:{
                 // Marks the OTP screen so a successful resend keeps the OTP view in place.
-                currentScreen=1;
+                currentScreen=Constants.otp;
                 attemptLogin(true);
                 break;
             }
@@ -335,11 +337,11 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
                     }
                     activity.showProgress(false);
                    // Only a send from the email screen switches to the OTP view. Resend sets
-                   // currentScreen to 1, so it stays on the OTP view and only shows the
+                   // currentScreen to otp, so it stays on the OTP view and only shows the
                    // confirmation dialog.
-                   if (currentScreen==0)
+                   if (currentScreen==Constants.email)
                    {
-                       currentScreen=1;
+                       currentScreen=Constants.otp;
                        saveLoginPageSharedPreference(currentScreen);
                        activity.mIncludeEmailView.setVisibility(View.GONE);
                        activity.mIncludeOTPView.setVisibility(View.VISIBLE);
@@ -347,7 +349,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
                            },
                 error -> {
                     activity.showProgress(false);
-                    if (currentScreen==0) {
+                    if (currentScreen==Constants.email) {
                         mEmailView.requestFocus();
                     }
                     // Any failure of the send request, network errors included, shows the
@@ -416,15 +418,15 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
     public void onBackPressed() {
         // Back steps one screen toward the email form, and only the email screen leaves the
         // activity.
-        if (currentScreen==1){
+        if (currentScreen==Constants.otp){
             mIncludeEmailView.setVisibility(View.VISIBLE);
             mIncludeOTPView.setVisibility(View.GONE);
-            currentScreen=0;
-        }else if (currentScreen==2){
+            currentScreen=Constants.email;
+        }else if (currentScreen==Constants.rsvp1){
             mIncludeRSVPView.setVisibility(View.GONE);
             mIncludeOTPView.setVisibility(View.VISIBLE);
-            currentScreen=1;
-        }else if (currentScreen==0){
+            currentScreen=Constants.otp;
+        }else if (currentScreen==Constants.email){
             super.onBackPressed();
         }
     }
@@ -532,7 +534,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
                 ds.setUnderlineText(false);
             }
             @Override
@@ -582,7 +584,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
 
     @Override
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");

@@ -3,6 +3,7 @@ package com.ralvilix.truenorth.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -109,7 +110,7 @@ public class SpeakerActivity extends AppCompatActivity {
         userSearchView = findViewById(R.id.searchChatUser);
 
         SpeakerWebView.getSettings().setJavaScriptEnabled(true);
-        SpeakerWebView.setBackgroundColor(0x00000000);
+        SpeakerWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mAdapter = new SpeakerAdapter(recyclerView, speakerList);
         recyclerView.setHasFixedSize(true);

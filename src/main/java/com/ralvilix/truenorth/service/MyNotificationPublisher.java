@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.ralvilix.truenorth.activity.DashBoardActivity;
+import com.ralvilix.truenorth.utility.Utils;
 
 /**
  * Receives a broadcast carrying a prebuilt Notification under NOTIFICATION and its id under
@@ -40,8 +41,8 @@ public class MyNotificationPublisher extends BroadcastReceiver {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 String NOTIFICATION_CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
                 // Creating a channel whose id already exists does not duplicate it. The
-                // notification must target "10001" to appear on API 26+.
-                NotificationChannel channel = new NotificationChannel("10001", NOTIFICATION_CHANNEL_NAME, importance);
+                // notification must target Utils.NOTIFICATION_CHANNEL_ID to appear on API 26+.
+                NotificationChannel channel = new NotificationChannel(Utils.NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, importance);
 
                 notificationManager.createNotificationChannel(channel);
             }

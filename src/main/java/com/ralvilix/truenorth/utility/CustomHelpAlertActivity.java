@@ -37,7 +37,7 @@ public class CustomHelpAlertActivity extends AppCompatActivity {
      * True when CALL_PHONE is granted; otherwise asks for it (request code 1) and returns false.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return false;
