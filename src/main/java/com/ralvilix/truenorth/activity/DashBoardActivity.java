@@ -879,8 +879,7 @@ public class DashBoardActivity extends CustomHelpAlertActivity {
         // Every non-digit character is stripped before parsing, so "5 votes" gives 5, "-3" gives 3
         // and "2.5" gives 25. Input with no digits, or digits past the int range, throws
         // NumberFormatException.
-        int number = Integer.parseInt(str.replaceAll("[\\D]", ""));
-        return number;
+        return Integer.parseInt(str.replaceAll("[\\D]", ""));
     }
 
 }

@@ -148,16 +148,16 @@ public class ExhibitActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing unless sessionMap has an entry. Each venue overwrites the same
-     * views, so the last key iterated decides what is shown. Every venue list must be non-empty
+     * Does nothing unless sessionMap has an entry. Each day overwrites the same
+     * views, so the last key iterated decides what is shown. Every day's session list must be non-empty
      * for get(0).
      */
     public void CheckSpeakerEnable(){
         if(SessionServieModel.getInstance().sessionMap.size() > 0) {
-            Set<String> key = SessionServieModel.getInstance().sessionMap.keySet();
-            for (String venueList : key) {
-                ArrayList<Session> venue = (ArrayList<Session>) SessionServieModel.getInstance().sessionMap.get(venueList);
-                if (venue.get(0).getVenueDetails().getProfileEnabled()) {
+            Set<String> days = SessionServieModel.getInstance().sessionMap.keySet();
+            for (String day : days) {
+                ArrayList<Session> sessions = (ArrayList<Session>) SessionServieModel.getInstance().sessionMap.get(day);
+                if (sessions.get(0).getVenueDetails().getProfileEnabled()) {
                     recyclerView.setVisibility(View.VISIBLE);
                     userSearchView.setVisibility(View.VISIBLE);
                     ComingSoon.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class ExhibitActivity extends AppCompatActivity {
                     recyclerView.setVisibility(View.GONE);
                     userSearchView.setVisibility(View.GONE);
                     ComingSoon.setVisibility(View.VISIBLE);
-                    ExhibitWebView.loadData(venue.get(0).getVenueDetails().getDisabledSpeakerText(), "text/html; charset=utf-8", "UTF-8");
+                    ExhibitWebView.loadData(sessions.get(0).getVenueDetails().getDisabledSpeakerText(), "text/html; charset=utf-8", "UTF-8");
                 }
             }
         }
@@ -183,8 +183,7 @@ public class ExhibitActivity extends AppCompatActivity {
                 (getResources().getString(R.string.LoggedUserIdPref),"");
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,null,
                 response -> {
-                    String string = String.valueOf(response);
-                    Log.w("Responce", "msg" + string);
+                    Log.w("Responce", "msg" + response);
                     try {
                         tempExhibitList = new ArrayList<>();
                         Exhibit exhibit = gson.fromJson(response.toString(), Exhibit.class);

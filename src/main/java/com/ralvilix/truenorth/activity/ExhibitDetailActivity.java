@@ -119,7 +119,7 @@ public class ExhibitDetailActivity extends Activity {
             }
             // With no large image, the placeholder is loaded directly.
             if(votedExhibition.getLargeImageUrl() != null) {
-                String largeImage = votedExhibition.getLargeImageUrl().toString();
+                String largeImage = votedExhibition.getLargeImageUrl();
                 Picasso.get()
                         .load(largeImage)
                         .placeholder(R.mipmap.exhibit_holder)

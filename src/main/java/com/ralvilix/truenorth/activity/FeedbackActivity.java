@@ -123,7 +123,7 @@ public class FeedbackActivity extends Activity {
         // a prompt instead of sending.
         buttonSubmit.setOnClickListener(v -> {
             if(selectedIconint > 0){
-                sendQuestion();
+                sendRating();
             }else if(selectedIconint == 0){
                 Utils.alertDialogShow(FeedbackActivity.this, "Please Rate");
             }
@@ -261,7 +261,7 @@ public class FeedbackActivity extends Activity {
     }
 
 
-    private void sendQuestion(){
+    private void sendRating(){
         showProgress(true);
         String descText = descEdit.getText().toString();
         // An empty takeaway is sent as two single quotes rather than an empty parameter. After

@@ -98,8 +98,6 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
         RelativeLayout helpLayout = findViewById(R.id.buttonHelp);
         helpLayout.setOnClickListener(this);
 
-        helpLayout.setOnClickListener(this);
-
         RelativeLayout helpLayout2 = findViewById(R.id.buttonHelp2);
         helpLayout2.setOnClickListener(this);
 
@@ -246,7 +244,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
 
     }
 
-    private void attemptLogin(Boolean b) {
+    private void attemptLogin(Boolean isResend) {
 
         // Reset errors.
         mEmailView.setError(null);
@@ -279,7 +277,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
             showProgress(true);
             try {
                 Utils.hideKeyboard(this);
-                callLoginAPI(b);
+                callLoginAPI(isResend);
             }catch (Exception e){
                 Log.d("error", "attemptLogin: error");
             }
@@ -321,7 +319,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
         }
     }
 
-    private void callLoginAPI(Boolean b)  throws JSONException{
+    private void callLoginAPI(Boolean isResend)  throws JSONException{
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.addRequestFinishedListener(finished -> queue.stop());
         String url = "https://api.eventhub.example/home/otp?email="+Uri.encode(emailString);
@@ -330,7 +328,7 @@ public class LoginActivity extends CustomHelpAlertActivity implements View.OnCli
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("success", "onResponse: ");
-                    if (b){
+                    if (isResend){
                         // This confirmation appears only when the request came from the resend
                         // button.
                         Utils.showAlertDialog(activity,true, emailString,true,activity.getString(R.string.resend_done_msg),true,R.drawable.ic_check_circle_green);

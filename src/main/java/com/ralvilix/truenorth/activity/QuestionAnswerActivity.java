@@ -104,9 +104,9 @@ public class QuestionAnswerActivity extends AppCompatActivity {
 
         if (speakerProfile.getImageURL() !=null)
         {
-            String url1 = speakerProfile.getImageURL().toString();
+            String url = speakerProfile.getImageURL().toString();
             Picasso.get()
-                    .load(url1)
+                    .load(url)
                     .error(R.mipmap.user_photo)
                     .placeholder(R.mipmap.user_photo)
                     .into(speakImage);

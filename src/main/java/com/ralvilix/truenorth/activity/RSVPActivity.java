@@ -425,8 +425,7 @@ public class RSVPActivity extends Activity implements View.OnClickListener {
     }
 
     private String convertString(String data) {
-        byte[] u = data.getBytes();
-        return Base64.encodeToString(u, Base64.NO_WRAP);
+        return Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
     }
 
     /**

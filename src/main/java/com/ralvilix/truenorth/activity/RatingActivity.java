@@ -239,7 +239,7 @@ public class RatingActivity extends AppCompatActivity {
         rateSubmitButton.setOnClickListener(view -> {
             // Only ratings 1 to 5 are sent. A rating of 0 shows the prompt instead.
             if(selectedIconint > 0)
-                sendQuest();
+                sendRating();
             else
             {
                 Utils.alertDialogShow(RatingActivity.this, "Please Rate");
@@ -247,7 +247,7 @@ public class RatingActivity extends AppCompatActivity {
         });
     }
 
-    private void sendQuest()
+    private void sendRating()
     {
         RequestQueue MyRequestQueue = Volley.newRequestQueue(RatingActivity.this);
         MyRequestQueue.addRequestFinishedListener(finished -> MyRequestQueue.stop());

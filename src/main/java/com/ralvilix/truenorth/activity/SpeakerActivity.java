@@ -92,7 +92,7 @@ public class SpeakerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speaker);
-        this.speakerActivity = this;
+        speakerActivity = this;
         TextView title = findViewById(R.id.speakerTopTitle);
         prefs = getSharedPreferences(getString(R.string.preferenceCommnon), Context.MODE_PRIVATE);
         if (getIntent().getBooleanExtra("isSpeaker",false)){

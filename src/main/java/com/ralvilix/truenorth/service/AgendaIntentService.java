@@ -43,15 +43,14 @@ public class AgendaIntentService extends IntentService {
 
         final SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.preferenceCommnon), MODE_PRIVATE);
 
-        String url1 = "https://api.eventapp.example/sessions";
+        String url = "https://api.eventapp.example/sessions";
 
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url1, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
                 Log.w("Responce", response.toString());
-                SessionServieModel sessionServieModel = SessionServieModel.getInstance();
-                sessionServieModel.getInstance().convertToGSONObject(response);
+                SessionServieModel.getInstance().convertToGSONObject(response);
 
                 // A broadcast goes out on both success and error, so the receiver always hears
                 // back. After an error the model keeps its previous data.

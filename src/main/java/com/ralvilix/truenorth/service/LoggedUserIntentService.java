@@ -42,11 +42,11 @@ public class LoggedUserIntentService extends IntentService {
 
         // With no stored email, the request still goes out as "EmailID=" with an empty value.
         String emailAddress = sharedPreferences.getString("emailPref", "");
-        String url1 = "https://api.eventapp.example/getUserRegistered?EmailID="
+        String url = "https://api.eventapp.example/getUserRegistered?EmailID="
                 + Uri.encode(emailAddress);
 
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url1, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

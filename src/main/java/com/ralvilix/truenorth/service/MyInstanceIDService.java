@@ -3,7 +3,6 @@ package com.ralvilix.truenorth.service;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralvilix.truenorth.activity.DashBoardActivity;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 /**

@@ -288,28 +288,28 @@ public class Utils {
 
         Log.e("Date Time",""+ session.getStartWDateTime().getTime());
         Calendar cal = Calendar.getInstance();
-        Date crunt= cal.getTime();
+        Date now= cal.getTime();
 
         // Nothing is scheduled, and no earlier alarm is cancelled, once the session's end time has
         // passed.
-        if( crunt.compareTo(session.getEndDateTime())<0) {
+        if( now.compareTo(session.getEndDateTime())<0) {
             Date startdate = session.getStartWDateTime();
             // Uses the deprecated Date getters, so all fields are read in the device's default
             // time zone.
             int month1=startdate.getMonth();
-            int month2=crunt.getMonth();
+            int month2=now.getMonth();
             int month=month1-month2;
             int date1=startdate.getDate();
-            int date2=crunt.getDate();
+            int date2=now.getDate();
             int date=date1-date2;
 
             Date enddate = session.getEndDateTime();
             int hour1=enddate.getHours();
-            int hour2=crunt.getHours();
+            int hour2=now.getHours();
             int hour=hour1-hour2;
 
             int min1=enddate.getMinutes();
-            int min2=crunt.getMinutes();
+            int min2=now.getMinutes();
             int min=min1-min2;
             Log.e("hour = ", hour+"date = "+date+" Month = "+month);
             // Shift the current time to the session's day and end time
