@@ -48,7 +48,7 @@ public class IntroActivity extends AppCompatActivity {
             public void run() {
                 // The counter wraps at 5, the page count, so pages cycle 0,1,2,3,4,0. The first
                 // change comes 500 ms after start and then every 3000 ms.
-                if (currentPage == 5) {
+                if (currentPage == IntroPagerAdapter.NUM_ITEMS) {
                     currentPage = 0;
                 }
                 vpPager.setCurrentItem(currentPage++, true);

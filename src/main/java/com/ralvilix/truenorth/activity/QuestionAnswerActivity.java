@@ -47,7 +47,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
     private EditText questEdit;
     private View mProgressView;
     private LinearLayout mTransBackView;
-    private com.ralvilix.truenorth.models.SpeakerProfile speakerProfile;
+    private SpeakerProfile speakerProfile;
     private RoundedImageView speakImage;
     private TextView sessionCompleted;
 

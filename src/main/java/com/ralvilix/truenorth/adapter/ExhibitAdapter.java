@@ -94,7 +94,7 @@ public class ExhibitAdapter extends RecyclerView.Adapter<ExhibitAdapter.MyViewHo
                 rowViewHoler.exhibitName.setText(votedExhibition.getExhibitName());
 
                 if (votedExhibition.getDescription() != null) {
-                    String descStr = votedExhibition.getDescription().toString();
+                    String descStr = votedExhibition.getDescription();
                     rowViewHoler.exhibitDescription.setText(descStr);
                 } else {
                     rowViewHoler.exhibitDescription.setText("");
